@@ -1,0 +1,27 @@
+import game.audio.SoundManager;
+
+public class GameCommands
+{
+    /**
+     * The pause flag goes straight to setEnabled, so passing true enables sound.
+     */
+    protected static void setPaused(boolean gamePause)
+    {
+        SoundManager.setEnabled(gamePause);
+    }
+
+    protected static void startGame()
+    {
+        SoundManager.play("start", -1);
+    }
+
+    protected static void stopGame()
+    {
+        SoundManager.stop();
+    }
+
+    protected static void selectItem()
+    {
+        SoundManager.play("select", 1);
+    }
+}

@@ -1,0 +1,103 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 游戏对象基类。
+ * 各方法默认为空实现，子类按需覆写。
+ */
+public class GameObject {
+    /** 所属的游戏主视图 */
+    public GameView owner;
+
+    /**
+     * 构造函数。
+     *
+     * @param view 所属的游戏主视图
+     */
+    public GameObject(GameView view) {
+        // GameObject is a base class whose hooks all do nothing by default. Subclasses override
+        // only the ones they need. owner is a public field, so it can be replaced after
+        // construction, and getOwner returns whatever it currently holds.
+        owner = view;
+    }
+
+    /**
+     * 获取所属的游戏主视图。
+     *
+     * @return GameView 实例
+     */
+    public final GameView getOwner() {
+        return owner;
+    }
+
+    /**
+     * 更新对象状态。
+     *
+     * @param delta 时间步长
+     */
+    public void update(int delta) {
+        // 子类实现具体更新逻辑
+    }
+
+    /**
+     * 处理按键。
+     *
+     * @param keyCode 按键代码
+     */
+    public void handleKey(int keyCode) {
+        // 子类实现响应逻辑
+    }
+
+    /**
+     * 处理触摸事件。
+     *
+     * @param x 触摸点的 x 坐标
+     * @param y 触摸点的 y 坐标
+     */
+    public void onPointer(int x, int y) {
+        // 子类实现触摸响应逻辑
+    }
+
+    /**
+     * 绘制对象。
+     *
+     * @param g Graphics 对象
+     */
+    public void render(Graphics g) {
+        // 子类实现绘制逻辑
+    }
+
+    /**
+     * 重置对象状态。
+     */
+    public void reset() {
+        // 子类重置对象状态
+    }
+
+    /**
+     * 启动对象。
+     */
+    public void start() {
+        // 子类实现对象启动逻辑
+    }
+
+    /**
+     * 显示时调用。
+     */
+    public void onShow() {
+        // 子类实现显示逻辑
+    }
+
+    /**
+     * 隐藏时调用。
+     */
+    public void onHide() {
+        // 子类实现隐藏逻辑
+    }
+
+    /**
+     * 销毁时调用。
+     */
+    public void onDestroy() {
+        // 子类可在此释放资源
+    }
+}
