@@ -3,15 +3,60 @@ package app2;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
  * Drawing helpers that crop a region by clipping and draw the whole image offset underneath it.
  */
-public class ImageUtil {
+public class ScreenUtil {
 
-    private ImageUtil() {
+    private ScreenUtil() {
+    }
+
+    // 屏幕尺寸，固定为 176×208 布局
+    public static int screenWidth = 176;
+    public static int screenHeight = 208;
+
+    // 字体
+    public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+
+    /**
+     * 加载图片，失败时返回 null
+     */
+    public static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 以指定颜色在 (x, y) 左上角绘制文字
+     */
+    public static void drawText(Graphics g, String text, int x, int y, int color) {
+        g.setColor(color);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    /**
+     * 左右镜像绘制整张图片，(x, y) 为左上角
+     */
+    public static void drawFlipped(Graphics g, Image img, int x, int y) {
+        drawRegionMirrored(g, img, x, y, 0, 0, img.getWidth(), img.getHeight());
     }
 
     // 变换常量
