@@ -144,15 +144,15 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
     }
 
     private void drawOwnerScreen(Graphics g) {
-        owner.view.drawLeftButton(g);
+        owner.getOwner().drawLeftButton(g);
     }
 
     public void drawBackground(Graphics g) {
-        owner.view.drawLeftButton(g);
+        owner.getOwner().drawLeftButton(g);
     }
 
     private void drawOverlay(Graphics g) {
-        owner.view.drawRightButton(g);
+        owner.getOwner().drawRightButton(g);
     }
 
     private void drawSettingsMenu(Graphics g) {
@@ -441,8 +441,8 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
 
             case -6:
             case Canvas.FIRE:
-                // The selected row index, 0 to 2, becomes the game mode before the game starts.
-                GameScreen.gameMode = (byte) selectedIndex;
+                // The selected row index, 0 to 2, becomes the difficulty before the game starts.
+                GameScreen.difficulty = (byte) selectedIndex;
                 startOrContinue("新游戏");
                 return;
 
