@@ -2,12 +2,9 @@ import game.audio.SoundManager;
 
 public class GameCommands
 {
-    /**
-     * The pause flag goes straight to setEnabled, so passing true enables sound.
-     */
     protected static void setPaused(boolean gamePause)
     {
-        SoundManager.setEnabled(gamePause);
+        SoundManager.setEnabled(!gamePause);
     }
 
     protected static void startGame()

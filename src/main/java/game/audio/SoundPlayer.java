@@ -86,6 +86,7 @@ public class SoundPlayer {
 				player.close();
 				player = null;
 			} catch (MediaException ignored) {
+			} catch (IllegalStateException ignored) {
 			}
 		}
 		// Cleared even if stop or close failed.
