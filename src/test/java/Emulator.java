@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -25,14 +27,44 @@ public class Emulator {
 
     /** Starts the MIDlet, answers the splash's sound prompt and waits for the game's main list. */
     static GameMIDlet start(int soundAnswer) throws Exception {
-        Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
-        midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        boot();
         waitFor("the sound prompt", () -> current() instanceof SplashScreen
                 && !(Boolean) get(current(), "showingLogo"));
         key(soundAnswer);
         waitFor("the game view", () -> current() instanceof GameView);
         waitForMenu(2);
         return midlet;
+    }
+
+    /** Starts the MIDlet on the headless device and leaves it at its splash. */
+    static GameMIDlet boot() {
+        Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
+        midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        return midlet;
+    }
+
+    /** The main list of a game: the first call starts the MIDlet (sound on), later ones a new game. */
+    static void mainList() throws Exception {
+        if (midlet == null) {
+            start(-6);
+        } else {
+            Displayable old = current();
+            midlet.pauseGame();
+            midlet.startGame();
+            waitFor("the new game view", () -> current() != old && current() instanceof GameView);
+            waitForMenu(2);
+        }
+    }
+
+    /** From the main list: "new", the mode row, then waits until the race clock runs. */
+    static void race(int mode) throws Exception {
+        key(action(Canvas.FIRE));
+        waitForMenu(7);
+        for (int i = 0; i < mode; i++) {
+            key(action(Canvas.DOWN));
+        }
+        key(action(Canvas.FIRE));
+        waitFor("the race", () -> (Boolean) get(game(), "timeUp"));
     }
 
     static GameView view() {
@@ -65,11 +97,27 @@ public class Emulator {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
-    /** A press and release as the device sends them, waited for. */
+    /** A press and release as the device sends them, waited for; no release once the MIDlet ended. */
     static void key(int keyCode) throws Exception {
         device().keyPressed(keyCode);
-        device().keyReleased(keyCode);
-        Thread.sleep(150);
+        if (!ended()) {
+            device().keyReleased(keyCode);
+        }
+        settle();
+    }
+
+    /** Waits until the device has handled the events sent so far and the game has drawn a frame. */
+    static void settle() throws Exception {
+        Thread.sleep(120);
+        if (!ended()) {
+            CountDownLatch handled = new CountDownLatch(1);
+            Display.getDisplay(midlet).callSerially(handled::countDown);
+            handled.await(5, TimeUnit.SECONDS);
+        }
+    }
+
+    static boolean ended() {
+        return MIDletBridge.getMIDletContext(midlet) == null;
     }
 
     /** The device's key code for a game action such as Canvas.FIRE. */
@@ -78,9 +126,8 @@ public class Emulator {
     }
 
     static void tap(int x, int y) throws Exception {
-        device().pointerPressed(x, y);
         device().pointerReleased(x, y);
-        Thread.sleep(150);
+        settle();
     }
 
     static void waitFor(String what, Condition condition) throws Exception {
