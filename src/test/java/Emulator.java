@@ -97,12 +97,11 @@ public class Emulator {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
-    /** A press and release as the device sends them, waited for; no release once the MIDlet ended. */
+    /** A press and release as the device sends them, waited for. */
     static void key(int keyCode) throws Exception {
-        device().keyPressed(keyCode);
-        if (!ended()) {
-            device().keyReleased(keyCode);
-        }
+        DisplayAccess device = device();
+        device.keyPressed(keyCode);
+        device.keyReleased(keyCode);
         settle();
     }
 

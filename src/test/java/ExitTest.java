@@ -23,6 +23,6 @@ public class ExitTest {
         assertTrue(Emulator.current() instanceof app.screen.MenuScreen);
         assertFalse((Boolean) Emulator.get(view, "running"));
         Emulator.key(-7);
-        assertTrue(Emulator.ended());
+        Emulator.waitFor("the MIDlet to end", Emulator::ended);
     }
 }

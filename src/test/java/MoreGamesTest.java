@@ -14,6 +14,6 @@ public class MoreGamesTest {
         Emulator.key(Emulator.action(Canvas.UP));
         Emulator.key(Emulator.action(Canvas.FIRE));
         assertFalse((Boolean) Emulator.get(view, "running"));
-        assertTrue(Emulator.ended());
+        Emulator.waitFor("the MIDlet to end", Emulator::ended);
     }
 }
