@@ -26,21 +26,19 @@ public class Emulator {
     static GameMIDlet midlet;
 
     /** Starts the MIDlet, answers the splash's sound prompt and waits for the game's main list. */
-    static GameMIDlet start(int soundAnswer) throws Exception {
+    static void start(int soundAnswer) throws Exception {
         boot();
         waitFor("the sound prompt", () -> current() instanceof SplashScreen
                 && !(Boolean) get(current(), "showingLogo"));
         key(soundAnswer);
         waitFor("the game view", () -> current() instanceof GameView);
         waitForMenu(2);
-        return midlet;
     }
 
     /** Starts the MIDlet on the headless device and leaves it at its splash. */
-    static GameMIDlet boot() {
+    static void boot() {
         Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
-        return midlet;
     }
 
     /** The main list of a game: the first call starts the MIDlet (sound on), later ones a new game. */
@@ -56,14 +54,19 @@ public class Emulator {
         }
     }
 
-    /** From the main list: "new", the mode row, then waits until the race clock runs. */
-    static void race(int mode) throws Exception {
+    /** From the main list: "new", then FIRE on the mode row. */
+    static void newGame(int mode) throws Exception {
         key(action(Canvas.FIRE));
         waitForMenu(7);
         for (int i = 0; i < mode; i++) {
             key(action(Canvas.DOWN));
         }
         key(action(Canvas.FIRE));
+    }
+
+    /** A new game in the mode, waited for until the race clock runs. */
+    static void race(int mode) throws Exception {
+        newGame(mode);
         waitFor("the race", () -> (Boolean) get(game(), "timeUp"));
     }
 

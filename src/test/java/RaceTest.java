@@ -38,12 +38,7 @@ public class RaceTest {
             if (row > 0) {
                 Emulator.mainList();
             }
-            Emulator.key(Emulator.action(Canvas.FIRE));
-            Emulator.waitForMenu(7);
-            for (int i = 0; i < row; i++) {
-                Emulator.key(Emulator.action(Canvas.DOWN));
-            }
-            Emulator.key(Emulator.action(Canvas.FIRE));
+            Emulator.newGame(row);
             assertEquals(row, GameScreen.difficulty);
         }
         Emulator.waitFor("the race", () -> (Boolean) Emulator.get(Emulator.game(), "timeUp"));
