@@ -157,5 +157,13 @@ public class RaceTest {
         SoundManager.setEnabled(false);
         Emulator.key(Emulator.action(Canvas.FIRE));
         assertNull(music());
+
+        SoundManager.setEnabled(true);
+        Emulator.key(-6);
+        Emulator.key(Emulator.action(Canvas.FIRE));
+        assertEquals(Player.STARTED, music().getState());
+        SoundManager.setEnabled(false);
+        SoundManager.stop();
+        assertNull(music());
     }
 }

@@ -27,9 +27,7 @@ public class SoundManager {
 	}
 
 	public static void stop() {
-		if (enabled) {
-			player.stopPlayback();
-		}
+		player.stopPlayback();
 	}
 
 	/**
