@@ -67,7 +67,7 @@ public class PagedTextList {
         return 0;
     }
 
-    // lines containing "T" are drawn centred without their first character
+    // lines starting with "T" are drawn centred without that marker
     private void drawLines(Graphics g, String[] lines, int startIndex, int count, int startY) {
         int i;
         Font font = g.getFont();
@@ -78,7 +78,7 @@ public class PagedTextList {
         int lineGap = (areaHeight - font.getHeight() - startY) / count;
         int row = 0;
         for (i = startIndex; i < count + startIndex && i < lines.length; i++) {
-            if (lines[i].indexOf("T") != -1) {
+            if (lines[i].startsWith("T")) {
                 String text = lines[i].substring(1, lines[i].length());
                 g.drawString(text, (areaWidth - font.stringWidth(text)) / 2, startY + row * lineGap, 0);
             } else {
@@ -91,7 +91,7 @@ public class PagedTextList {
     private int maxLineWidth(String[] lines, Font font) {
         int max = 0;
         for (int i = 0; i < lines.length; i++) {
-            if (lines[i].indexOf("T") != -1) continue;
+            if (lines[i].startsWith("T")) continue;
             if (max < font.stringWidth(lines[i])) {
                 max = font.stringWidth(lines[i]);
             }

@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +81,25 @@ public class MenuTest {
         assertEquals(2, Emulator.get(list, "pageCount"));
         list.setItems(new String[perPage * 2 + 1]);
         assertEquals(3, Emulator.get(list, "pageCount"));
+    }
+
+    @Test
+    public void onlyALeadingTMarksACentredLineThatLosesItsMarker() throws Exception {
+        final Vector drawn = new Vector();
+        Graphics g = new Graphics() {
+            public Font getFont() {
+                return ScreenUtil.defaultFont;
+            }
+
+            public void drawString(String text, int x, int y, int anchor) {
+                drawn.addElement(text);
+            }
+        };
+        PagedTextList list = new PagedTextList(ScreenUtil.defaultFont, 176, 208);
+        list.setItems(new String[] { "T《游戏操作》", "LAP TIME" });
+        list.render(g);
+        assertEquals("《游戏操作》", drawn.elementAt(0));
+        assertEquals("LAP TIME", drawn.elementAt(1));
     }
 
     @Test
