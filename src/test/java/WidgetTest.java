@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Constructor;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -53,7 +54,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void drawingHelpersCropMirrorAndRotateARegion() {
+    public void drawingHelpersCropMirrorAndRotateARegion() throws Exception {
         Image source = Image.createRGBImage(new int[] { 0x000001, 0x000002, 0x000003, 0x000004,
                 0x000005, 0x000006, 0x000007, 0x000008 }, 4, 2, false);
         assertArrayEquals(new int[] { 3, 4, 0xffffff, 0xffffff },
@@ -62,6 +63,14 @@ public class WidgetTest {
                 draw(source, g -> ScreenUtil.drawRegionMirrored(g, source, 0, 0, 0, 0, 2, 1)));
         assertArrayEquals(new int[] { 2, 0xffffff, 1, 0xffffff },
                 draw(source, g -> ScreenUtil.drawTransformedRegion(g, source, 0, 0, 0, 0, 2, 1, ScreenUtil.TRANS_ROT90)));
+
+        Graphics g = Image.createImage(4, 4).getGraphics();
+        g.setClip(1, 2, 3, 2);
+        Constructor<ScreenUtil> constructor = ScreenUtil.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        constructor.newInstance().drawDiagonal(source, g, 0, 0);
+        assertArrayEquals(new int[] { 1, 2, 3, 2 },
+                new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() });
     }
 
     interface Drawing {

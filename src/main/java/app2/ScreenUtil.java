@@ -144,11 +144,12 @@ public class ScreenUtil {
 
     /**
      * This draws one pixel per drawImage call, w·h calls in all. The clip at destination (startX +
-     * j, startY + i) shows source pixel (i, h-1-j), so the output is h wide and w tall. The
-     * restored clip always starts at 0,0 and keeps only the saved width and height.
+     * j, startY + i) shows source pixel (i, h-1-j), so the output is h wide and w tall.
      */
     public void drawDiagonal(Image sheet, Graphics g, int startX, int startY) {
         // 保存原裁剪区域
+        int oldClipX = g.getClipX();
+        int oldClipY = g.getClipY();
         int oldClipW = g.getClipWidth();
         int oldClipH = g.getClipHeight();
         int w = sheet.getWidth();
@@ -165,7 +166,7 @@ public class ScreenUtil {
             }
         }
         // 恢复原裁剪区
-        g.setClip(0, 0, oldClipW, oldClipH);
+        g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
     }
 
     /**
