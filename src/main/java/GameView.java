@@ -25,7 +25,7 @@ public final class GameView extends Canvas implements Runnable {
     private int leftButtonX;
     private int rightButtonX;
     private int buttonY;
-    private boolean running;
+    private volatile boolean running;
     private int frameDelay = 80;
 
     protected GameView(GameMIDlet midlet1) {
@@ -70,8 +70,9 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     protected void sizeChanged(int width, int height) {
-        // Only the width is updated; the height keeps its value.
         ScreenUtil.screenWidth = width;
+        ScreenUtil.screenHeight = height;
+        buttonY = height - buttonHeight;
     }
 
     protected void paint(Graphics g) {
