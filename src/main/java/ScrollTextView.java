@@ -56,7 +56,7 @@ public class ScrollTextView extends GameObject {
 
         // Keeps the last two lines on screen. With fewer than two lines, the next check forces 0.
         if (scrollOffset < -lineCount + 2) {
-            scrollOffset = (byte) (-lineCount + 2);
+            scrollOffset = -lineCount + 2;
         }
         if (scrollOffset > 0) {
             scrollOffset = 0;
@@ -94,14 +94,14 @@ public class ScrollTextView extends GameObject {
             while (!remaining.equals("")) {
                 firstPos = remaining.indexOf("\n");
                 // A newline at position 0 yields an empty line.
-                if (firstPos > 0 && font.stringWidth(remaining.substring(0, firstPos - 1)) >= width) {
+                if (firstPos > 0 && font.stringWidth(remaining.substring(0, firstPos)) >= width) {
                     firstPos = -1;
                 }
                 if (firstPos == -1) {
-                    if (lastBreak > remaining.length()) {
+                    if (lastBreak > remaining.length() && font.stringWidth(remaining) <= width) {
                         firstPos = remaining.length();
                     } else {
-                        firstPos = lastBreak;
+                        firstPos = Math.min(lastBreak, remaining.length() - 1);
                         // Walks backward if the start guess is too wide and forward if it fits.
                         moveForward = font.stringWidth(remaining.substring(0, firstPos + 0)) > width ? true : false;
                         if (firstPos < remaining.length()) {
