@@ -344,7 +344,7 @@ class TreeView {
 	}
 
 	private void checkBranchHit(int i, int bendLeftX, int bendRightX) {
-		int charLeftX = game.screenX;
+		int charLeftX = game.screenX - (ScreenUtil.screenWidth - 176) / 2;
 		int charHalfWidth = 10;
 		int charHalfHeight = 8;
 		// Bit 0x8000 marks a flipped item. It drops the outer bound of the slot 2 and slot 8

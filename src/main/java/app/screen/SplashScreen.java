@@ -177,10 +177,11 @@ public class SplashScreen extends BaseCanvas implements Runnable {
                 repaint();
                 // Each row stays on screen for its own duration; after the last row the loop ends.
                 sleep(script[step][6]);
-                step++;
-                if (step >= script.length) {
+                if (step + 1 >= script.length) {
                     loadingAssets = false;
                     running = false;
+                } else {
+                    step++;
                 }
             }
         }
