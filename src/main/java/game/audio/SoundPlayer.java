@@ -49,16 +49,20 @@ public class SoundPlayer {
 	 * Returns null if the resource is missing or any step fails. startPlayback then does nothing.
 	 */
 	private Player createPlayer(String resource) {
+		Player p = null;
 		try {
 			InputStream stream = getClass().getResourceAsStream(resource);
 			if (stream == null) {
 				return null;
 			}
-			Player p = Manager.createPlayer(stream, mimeTypeOf(resource));
+			p = Manager.createPlayer(stream, mimeTypeOf(resource));
 			p.realize();
 			p.prefetch();
 			return p;
 		} catch (Exception ignored) {
+			if (p != null) {
+				p.close();
+			}
 			return null;
 		}
 	}

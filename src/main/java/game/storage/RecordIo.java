@@ -11,9 +11,10 @@ public class RecordIo {
 
 	public static void load(Persistable item) {
 		String name = item.getStoreName();
+		RecordStore recordStore = null;
 		try {
 			// Every failure is ignored, so the item keeps its current state.
-			RecordStore recordStore = RecordStore.openRecordStore(name, false);
+			recordStore = RecordStore.openRecordStore(name, false);
 			byte[] data = recordStore.getRecord(1);
 			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bais);
@@ -23,13 +24,15 @@ public class RecordIo {
 			dis.close();
 			bais.close();
 		} catch (Exception e) {
+			close(recordStore);
 		}
 	}
 
 	public static boolean save(Persistable item) {
 		String name = item.getStoreName();
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(name, true);
+			recordStore = RecordStore.openRecordStore(name, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			item.write(dos);
@@ -50,7 +53,16 @@ public class RecordIo {
 			return true;
 		} catch (Exception e) {
 			// Any failure returns false. The store may then be left unchanged.
+			close(recordStore);
 			return false;
+		}
+	}
+
+	private static void close(RecordStore recordStore) {
+		try {
+			if (recordStore != null)
+				recordStore.closeRecordStore();
+		} catch (Exception e) {
 		}
 	}
 
