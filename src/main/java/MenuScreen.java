@@ -9,22 +9,22 @@ import app2.ScreenUtil;
 import game.audio.SoundManager;
 
 /**
- * Menu controller. Which item list is on screen depends on state, not on the state constant names:
- * STATE_HELP_MENU shows the main list and STATE_RESULT shows the game list.
+ * Menu controller. The state picks what is on screen: the title, a list, the settings page or the
+ * help pages.
  */
 public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callback {
 
     private static final byte STATE_TITLE = 1;
-    private static final byte STATE_HELP_MENU = 2;
+    private static final byte STATE_MAIN_MENU = 2;
     private static final byte STATE_SETTINGS = 3;
-    private static final byte STATE_GAME_MENU = 4;
-    private static final byte STATE_RESULT = 5;
+    private static final byte STATE_HELP = 4;
+    private static final byte STATE_GAME_MENU = 5;
     private static final byte STATE_NEW_GAME_SETUP = 6;
-    private static final byte STATE_CONTINUE = 7;
+    private static final byte STATE_MODE_SELECT = 7;
     private static final byte STATE_SPLASH = 10;
     private static final byte STATE_SPLASH_FADE = 11;
 
-    private int state = 1;
+    private int state = STATE_TITLE;
     private int selectedIndex;
     private Image mainImage;
     private Image gameImage;
@@ -84,7 +84,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
      */
     private void loadStateImage() {
         switch (state) {
-        case STATE_CONTINUE:
+        case STATE_MODE_SELECT:
             gameImage = null;
             mainImage = null;
             settingsImage = null;
@@ -102,7 +102,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             }
             break;
 
-        case STATE_HELP_MENU:
+        case STATE_MAIN_MENU:
             modeImage = null;
             gameImage = null;
             settingsImage = null;
@@ -111,7 +111,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             }
             break;
 
-        case STATE_RESULT:
+        case STATE_GAME_MENU:
             modeImage = null;
             mainImage = null;
             settingsImage = null;
@@ -143,7 +143,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         g.drawImage(turnImage, x - frame % 2 - 2, y - 1, 0);
     }
 
-    private void drawOwnerScreen(Graphics g) {
+    private void drawLeftButton(Graphics g) {
         owner.getOwner().drawLeftButton(g);
     }
 
@@ -151,11 +151,11 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         owner.getOwner().drawLeftButton(g);
     }
 
-    private void drawOverlay(Graphics g) {
+    private void drawRightButton(Graphics g) {
         owner.getOwner().drawRightButton(g);
     }
 
-    private void drawSettingsMenu(Graphics g) {
+    private void drawMainMenu(Graphics g) {
         int x = menuLeft;
         int y = menuTop;
         itemCount = MenuItems.mainItems.length;
@@ -165,7 +165,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         for (int i = 0; i < itemCount; i++) {
             ScreenUtil.drawRegion(g, mainImage, x, y + i * rowHeight, 0, MenuItems.mainIndices[i] * 13, mainImage.getWidth(), 13);
         }
-        drawOwnerScreen(g);
+        drawLeftButton(g);
     }
 
     private void drawGameMenu(Graphics g) {
@@ -178,7 +178,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         for (int i = 0; i < itemCount; i++) {
             ScreenUtil.drawRegion(g, gameImage, x, y + i * rowHeight, 0, MenuItems.gameIndices[i] * 13, gameImage.getWidth(), 13);
         }
-        drawOwnerScreen(g);
+        drawLeftButton(g);
     }
 
     private void drawSettingsPage(Graphics g) {
@@ -189,8 +189,8 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         for (int i = 0; i < itemCount; i++) {
             ScreenUtil.drawRegion(g, settingsImage, x, y + i * rowHeight, 0, i * 13, settingsImage.getWidth(), 13);
         }
-        drawOwnerScreen(g);
-        drawOverlay(g);
+        drawLeftButton(g);
+        drawRightButton(g);
     }
 
     private void drawHelpPage(Graphics g) {
@@ -198,7 +198,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         g.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
         g.setColor(0xff0000);
         pager.render(g);
-        drawOverlay(g);
+        drawRightButton(g);
     }
 
     private void drawBlank(Graphics g, int x, int y, int layer) {
@@ -237,26 +237,26 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             // The title shows for 36 frames before the main list appears. The fade finishes within
             // its first 9 frames.
             if (frameCounter >= 35) {
-                state = STATE_HELP_MENU;
+                state = STATE_MAIN_MENU;
                 frameCounter = 0;
             } else {
                 frameCounter++;
             }
             return;
 
-        case STATE_HELP_MENU:
-            drawSettingsMenu(g);
+        case STATE_MAIN_MENU:
+            drawMainMenu(g);
             return;
 
         case STATE_SETTINGS:
             drawSettingsPage(g);
             return;
 
-        case STATE_GAME_MENU:
+        case STATE_HELP:
             drawHelpPage(g);
             return;
 
-        case STATE_RESULT:
+        case STATE_GAME_MENU:
             drawGameMenu(g);
             return;
 
@@ -264,7 +264,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             drawBlank(g, 25, 30, 30);
             return;
 
-        case STATE_CONTINUE:
+        case STATE_MODE_SELECT:
             drawModeMenu(g);
             return;
 
@@ -275,7 +275,6 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             // After 16 frames, go to the title. The splash image is reloaded here because the
             // title background draws it.
             if (frameCounter >= 15) {
-                splashImage = null;
                 splashImage = ScreenUtil.loadImage("/images/splash.png");
                 frameCounter = 0;
                 state = STATE_TITLE;
@@ -290,7 +289,6 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             g.drawImage(splashImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, 3);
 
             if (frameCounter >= 15) {
-                splashImage = null;
                 splashImage = ScreenUtil.loadImage("/images/splash.png");
                 frameCounter = 0;
                 state = STATE_TITLE;
@@ -309,8 +307,8 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         for (int i = 0; i < 3; i++) {
             ScreenUtil.drawRegion(g, modeImage, x, y + i * rowHeight, 0, i * 13, modeImage.getWidth(), 13);
         }
-        drawOwnerScreen(g);
-        drawOverlay(g);
+        drawLeftButton(g);
+        drawRightButton(g);
     }
 
     private void drawSplashBackground(Graphics g) {
@@ -325,7 +323,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         case STATE_TITLE:
             break;
 
-        case STATE_HELP_MENU:
+        case STATE_MAIN_MENU:
             switch (key) {
             case Canvas.UP:
             case Canvas.KEY_NUM2:
@@ -385,7 +383,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             }
             return;
 
-        case STATE_GAME_MENU:
+        case STATE_HELP:
             if (key == -7) {
                 state = returnState;
             } else if (pager.onKey(key) == 1) {
@@ -393,7 +391,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             }
             return;
 
-        case STATE_RESULT:
+        case STATE_GAME_MENU:
             switch (key) {
             case Canvas.UP:
             case Canvas.KEY_NUM2:
@@ -416,11 +414,11 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
 
         case STATE_NEW_GAME_SETUP:
             if (key == -7) {
-                state = STATE_HELP_MENU;
+                state = STATE_MAIN_MENU;
             }
             return;
 
-        case STATE_CONTINUE:
+        case STATE_MODE_SELECT:
             switch (key) {
             case Canvas.UP:
             case Canvas.LEFT:
@@ -447,7 +445,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
                 return;
 
             case -7:
-                state = STATE_HELP_MENU;
+                state = STATE_MAIN_MENU;
                 selectedIndex = 0;
                 return;
             }
@@ -456,7 +454,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
 
     private void runCommand(String cmd) {
         if (cmd.equals("new")) {
-            state = STATE_CONTINUE;
+            state = STATE_MODE_SELECT;
             return;
         }
         if (cmd.equals("set")) {
@@ -474,13 +472,13 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         }
         if (cmd.equals("help")) {
             returnState = state;
-            state = STATE_GAME_MENU;
+            state = STATE_HELP;
             pager.setItems(GameStrings.helpTexts);
             return;
         }
         if (cmd.equals("about")) {
             returnState = state;
-            state = STATE_GAME_MENU;
+            state = STATE_HELP;
             pager.setItems(GameStrings.infoTexts);
             return;
         }
@@ -520,12 +518,12 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
 
         if (action.equals("主菜单")) {
             selectedIndex = 0;
-            state = STATE_HELP_MENU;
+            state = STATE_MAIN_MENU;
         }
 
         if (action.equals("游戏菜单")) {
             selectedIndex = 0;
-            state = STATE_RESULT;
+            state = STATE_GAME_MENU;
         }
 
         if (action.equals("退出游戏")) {
@@ -537,7 +535,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         if (confirmed) {
             // Selection is reset because the lists differ in length.
             selectedIndex = 0;
-            state = STATE_HELP_MENU;
+            state = STATE_MAIN_MENU;
         }
     }
 
