@@ -30,20 +30,20 @@ public class GameObject {
     }
 
     /**
-     * 更新对象状态。
+     * 处理按下的按键。
      *
-     * @param delta 时间步长
+     * @param action 按键代码或游戏动作
      */
-    public void update(int delta) {
-        // 子类实现具体更新逻辑
+    public void onKeyPressed(int action) {
+        // 子类实现具体按键逻辑
     }
 
     /**
-     * 处理按键。
+     * 处理松开的按键。
      *
-     * @param keyCode 按键代码
+     * @param action 按键代码或游戏动作
      */
-    public void handleKey(int keyCode) {
+    public void onKeyReleased(int action) {
         // 子类实现响应逻辑
     }
 
@@ -67,10 +67,10 @@ public class GameObject {
     }
 
     /**
-     * 重置对象状态。
+     * 每帧更新对象状态。
      */
-    public void reset() {
-        // 子类重置对象状态
+    public void tick() {
+        // 子类实现每帧更新逻辑
     }
 
     /**

@@ -511,18 +511,18 @@ public class GameScreen extends GameObject{
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onHide() {
 		// Leaving the screen during play opens the in-game menu and drops any held direction.
 		if(!inMenu){
 			this.changeScreen("游戏菜单");
 			
-			handleKey(0);
+			onKeyReleased(0);
 		}
 		
 	}
 
 	@Override
-	public void update(int keyState) {
+	public void onKeyPressed(int keyState) {
 		if(inMenu){
 			menu.onKey(keyState);
 			
@@ -584,7 +584,7 @@ public class GameScreen extends GameObject{
 	}
 
 	@Override
-	public void handleKey(int action) {		
+	public void onKeyReleased(int action) {		
 		// pressAction is left as it is.
 		pressUp = false;
 		pressDown = false;
@@ -992,7 +992,7 @@ public class GameScreen extends GameObject{
     /**
      * Per-tick game update. It does nothing while the menu is shown.
      */
-    public void reset() {
+    public void tick() {
       if (inMenu) {
     	  return;
       }
@@ -1195,7 +1195,7 @@ public class GameScreen extends GameObject{
     	    lastTime = System.currentTimeMillis();
     	    
     	    GameCommands.startGame();
-    	    handleKey(0);
+    	    onKeyReleased(0);
     	}else if(label.equals("主菜单")){
     		inMenu = true;
 	        menu.startOrContinue(label);

@@ -65,7 +65,7 @@ public final class GameView extends Canvas implements Runnable {
 
     protected void hideNotify() {
         if (currentScreen != null) {
-            currentScreen.onDestroy();
+            currentScreen.onHide();
         }
     }
 
@@ -113,14 +113,14 @@ public final class GameView extends Canvas implements Runnable {
 
         int action = mapKey(keyCode);
         if (currentScreen != null) {
-            currentScreen.update(action);
+            currentScreen.onKeyPressed(action);
         }
     }
 
     protected void keyReleased(int keyCode) {
         int key = mapKey(keyCode);
         if (currentScreen != null) {
-            currentScreen.handleKey(key);
+            currentScreen.onKeyReleased(key);
         }
     }
 
@@ -179,11 +179,11 @@ public final class GameView extends Canvas implements Runnable {
         running = true;
         setFullScreenMode(true);
         while (running) {
-            // Labels are cleared every frame, so the screen's reset must set them again to keep
+            // Labels are cleared every frame, so the screen's tick must set them again to keep
             // them.
             setSoftLabels(null, null);
             if (currentScreen != null) {
-                currentScreen.reset();
+                currentScreen.tick();
             }
             repaint();
             // An 80 ms delay gives at most 12.5 frames per second.

@@ -40,7 +40,7 @@ public class ScrollTextView extends GameObject {
         g.drawString("上翻/下翻", viewWidth / 3, viewHeight - 3, Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    public void update(int action) {
+    public void onKeyPressed(int action) {
         switch (action) {
         case Canvas.UP:
         case Canvas.KEY_NUM2:

@@ -25,7 +25,7 @@ public class WidgetTest {
 
     private static void scroll(ScrollTextView view, int action, int times) {
         for (int i = 0; i < times; i++) {
-            view.update(action);
+            view.onKeyPressed(action);
         }
     }
 
