@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -12,11 +13,11 @@ import app2.ScreenUtil;
 public class GameScreen extends GameObject{
 
 	//玩家是否按下了上下左右
-	private boolean pressUp;
-	
-	private boolean pressDown;
-		
 	private boolean pressLeft;
+	
+	private boolean pressRight;
+		
+	private boolean pressUp;
 	
 	private boolean pressAction;
 	
@@ -93,19 +94,19 @@ public class GameScreen extends GameObject{
 	
 	public static int timeLeft;
 	
-	public static int difficultyA;
+	public static int energyScore;
 	
 	public static int difficultyB;
 	
-	public static int difficultyC;
+	public static int lifeScore;
 	
-	public static int difficultyD;
+	public static int autoScore;
 	
-	public static int difficultyE;
+	public static int clockScore;
 	
 	public static int pauseTime;
 	
-	public static int speedLimit;
+	public static int hitEnergyLoss;
 	
 	public static int speedBase;
 	
@@ -129,7 +130,7 @@ public class GameScreen extends GameObject{
 	
 	private int swayOffset;
 	
-	private boolean levelChanged;
+	private boolean stageChanged;
 	
 	private static int messageIndex;
 	
@@ -169,21 +170,21 @@ public class GameScreen extends GameObject{
 	}
 	
 	/**
-	 * Base values scale with difficulty. For example, difficulty 1 gives 3, 2, 4, 2, 2, speedLimit
-	 * 10 and speedBase 45.
+	 * Base values scale with difficulty. For example, difficulty 1 gives 3, 2, 4, 2, 2,
+	 * hitEnergyLoss 10 and speedBase 45.
 	 */
 	private void setDifficulty() {
-	    difficultyA = 2 + GameScreen.difficulty;
+	    energyScore = 2 + GameScreen.difficulty;
 
 	    difficultyB = 1 + GameScreen.difficulty;
 
-	    difficultyC = 3 + GameScreen.difficulty;
+	    lifeScore = 3 + GameScreen.difficulty;
 
-	    difficultyD = 1 + GameScreen.difficulty;
+	    autoScore = 1 + GameScreen.difficulty;
 
-	    difficultyE = 1 + GameScreen.difficulty;
+	    clockScore = 1 + GameScreen.difficulty;
 
-	    speedLimit = 5 + GameScreen.difficulty * 5;
+	    hitEnergyLoss = 5 + GameScreen.difficulty * 5;
 
 	    speedBase = 50 - GameScreen.difficulty * 5;
 	}
@@ -192,11 +193,11 @@ public class GameScreen extends GameObject{
 	 * Each value grows by speedFactor * difficulty. Difficulty 0 leaves them unchanged.
 	 */
 	private void increaseDifficulty() {
-	    difficultyA += GameScreen.speedFactor * GameScreen.difficulty;
+	    energyScore += GameScreen.speedFactor * GameScreen.difficulty;
 	    difficultyB += GameScreen.speedFactor * GameScreen.difficulty;
-	    difficultyC += GameScreen.speedFactor * GameScreen.difficulty;
-	    difficultyD += GameScreen.speedFactor * GameScreen.difficulty;
-	    difficultyE += GameScreen.speedFactor * GameScreen.difficulty;
+	    lifeScore += GameScreen.speedFactor * GameScreen.difficulty;
+	    autoScore += GameScreen.speedFactor * GameScreen.difficulty;
+	    clockScore += GameScreen.speedFactor * GameScreen.difficulty;
 	}
 	
 	/**
@@ -229,7 +230,6 @@ public class GameScreen extends GameObject{
 		lastTime = System.currentTimeMillis();
 		frameCounter = 0;
 		
-		inMenu = false;
 		inMenu = true;
 		menu = new MenuScreen(this);
 		
@@ -241,7 +241,7 @@ public class GameScreen extends GameObject{
 		finishImage = ScreenUtil.loadImage("/finish.png");
 	}
 	
-	public void resumeGame() {
+	public void exitGame() {
 		owner.exitGame();
 	}
 	
@@ -490,7 +490,7 @@ public class GameScreen extends GameObject{
 	 */
 	private int drawSmallDigit(Graphics g, int digit, int x, int y) {
 	    g.setClip(x, y, GameStrings.halfSizeTable[digit], 6);
-	    g.drawImage(this.digitSmall, x - GameStrings.yOffsetTable[digit], y, 20);
+	    g.drawImage(this.digitSmall, x - GameStrings.halfOffsetTable[digit], y, 20);
 	    return GameStrings.halfSizeTable[digit];
 	}
 
@@ -498,8 +498,8 @@ public class GameScreen extends GameObject{
 	/**
 	 * With the flag set, x is the digit's left edge. Otherwise x is its right edge.
 	 */
-	private int drawBigDigit(Graphics g, int digit, int x, int y, boolean ontTransparent) {
-	    if (ontTransparent) {
+	private int drawBigDigit(Graphics g, int digit, int x, int y, boolean leftAligned) {
+	    if (leftAligned) {
 	      g.setClip(x, y, GameStrings.sizeTable[digit], 12);
 	      g.drawImage(this.digitBig, x - GameStrings.offsetTable[digit], y, 20);
 	    } else {
@@ -541,9 +541,9 @@ public class GameScreen extends GameObject{
 			// the last level with assets in loadResources. Otherwise it returns to the main menu.
 			if(keyState == -7){
 				pressAction = false;
-				pressLeft = false;
-				pressDown = false;
 				pressUp = false;
+				pressRight = false;
+				pressLeft = false;
 				
 				if(gameOver){
 					if(win){
@@ -562,20 +562,20 @@ public class GameScreen extends GameObject{
 			}else if(keyState == -6 && !gameOver){
 				changeScreen("游戏菜单");
 				
-			}else if(keyState == 2 || keyState == 52){
-				pressDown = false;
-				pressLeft = false;
-				pressUp = true;
-				
-			}else if(keyState == 5 || keyState == 54){
-				pressDown = true;
+			}else if(keyState == Canvas.LEFT || keyState == Canvas.KEY_NUM4){
+				pressRight = false;
 				pressUp = false;
-				pressLeft = false;
-				
-			}else if(keyState == 1 || keyState == 50){
 				pressLeft = true;
+				
+			}else if(keyState == Canvas.RIGHT || keyState == Canvas.KEY_NUM6){
+				pressRight = true;
+				pressLeft = false;
 				pressUp = false;
-				pressDown = false;
+				
+			}else if(keyState == Canvas.UP || keyState == Canvas.KEY_NUM2){
+				pressUp = true;
+				pressLeft = false;
+				pressRight = false;
 				
 			}
 			
@@ -586,9 +586,9 @@ public class GameScreen extends GameObject{
 	@Override
 	public void onKeyReleased(int action) {		
 		// pressAction is left as it is.
-		pressUp = false;
-		pressDown = false;
 		pressLeft = false;
+		pressRight = false;
+		pressUp = false;
 	}
 
 	/**
@@ -1038,32 +1038,32 @@ public class GameScreen extends GameObject{
               // Race time shrinks with speedFactor. For example, difficulty 1 gives speedFactor 2
               // and 60000 - 4000 = 56000 ms.
               timeLeft = (60000 - speedFactor * 2000);
-              levelChanged = true;
+              stageChanged = true;
             }
             else if (timeLeft < 1000) {
-              if (this.levelChanged) {
-                this.levelChanged = false;
+              if (this.stageChanged) {
+                this.stageChanged = false;
               }
               if (timeStage != 1) {
-                this.levelChanged = true;
+                this.stageChanged = true;
               }
               timeStage = 1;
             }
             else if (timeLeft < 2000) {
-              if (this.levelChanged) {
-                this.levelChanged = false;
+              if (this.stageChanged) {
+                this.stageChanged = false;
               }
               if (timeStage != 2) {
-                this.levelChanged = true;
+                this.stageChanged = true;
               }
               timeStage = 2;
             }
             else if (timeLeft < 3000) {
-              if (this.levelChanged) {
-                this.levelChanged = false;
+              if (this.stageChanged) {
+                this.stageChanged = false;
               }
               if (timeStage != 3) {
-                this.levelChanged = true;
+                this.stageChanged = true;
               }
               timeStage = 3;
             }
@@ -1077,8 +1077,8 @@ public class GameScreen extends GameObject{
           delta = 0L;
         } else {
           if (timeStage > -1) {
-            if (this.levelChanged) {
-              this.levelChanged = false;
+            if (this.stageChanged) {
+              this.stageChanged = false;
             }
             // The first frame and the route name stay up for 2000 ms of the race, then timeStage
             // -1 hides them.
@@ -1109,7 +1109,7 @@ public class GameScreen extends GameObject{
         else {
           flashTimer = 0;
         }
-        this.player.update(pressUp, pressDown, pressLeft, pressAction, (int)delta);
+        this.player.update(pressLeft, pressRight, pressUp, pressAction, (int)delta);
         this.road.update(this.player.speed);
         this.background.scroll(road.drift);
       }
@@ -1135,14 +1135,12 @@ public class GameScreen extends GameObject{
     	timeStage = 0;
     	swayOffset = 0;
     	
-    	levelChanged = false;
+    	stageChanged = false;
     	
     	pressAction = false;
-    	pressLeft = false;
-    	pressDown = false;
     	pressUp = false;
-    	
-    	levelChanged = false;
+    	pressRight = false;
+    	pressLeft = false;
     	
     	resetState();
     	
@@ -1163,14 +1161,12 @@ public class GameScreen extends GameObject{
     	timeStage = 0;
     	swayOffset = 0;
     	
-    	levelChanged = false;
+    	stageChanged = false;
     	
     	pressAction = false;
-    	pressLeft = false;
-    	pressDown = false;
     	pressUp = false;
-    	
-    	levelChanged = false;
+    	pressRight = false;
+    	pressLeft = false;
     	
     	timeLeft = 4000;
 	    speedFactor = (byte)(difficulty * 2);

@@ -24,7 +24,7 @@ public class GameStrings
 	/**
 	 * Each value is half of offsetTable at the same index, e.g. 206 to 103.
 	 */
-	public static final byte[] yOffsetTable = { 103, 0, 6, 19, 32, 44, 56, 68, 78, 90, 115, 119 };
+	public static final byte[] halfOffsetTable = { 103, 0, 6, 19, 32, 44, 56, 68, 78, 90, 115, 119 };
 
 	public static String[] helpTexts = new String[]
 	{

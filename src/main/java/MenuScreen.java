@@ -540,6 +540,6 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
     }
 
     public void invoke() {
-        owner.resumeGame();
+        owner.exitGame();
     }
 }

@@ -278,7 +278,7 @@ class TreeView {
 			switch (param) {
 			case 256:
 				effectType = 2;
-				GameScreen.score += GameScreen.difficultyC;
+				GameScreen.score += GameScreen.lifeScore;
 				// Below 5 lives the pickup adds a life and returns, which skips the energy refill.
 				if (GameScreen.lives < 5) {
 					GameScreen.lives++;
@@ -291,14 +291,14 @@ class TreeView {
 				break;
 			case 512:
 				effectType = 1;
-				GameScreen.score += GameScreen.difficultyA;
+				GameScreen.score += GameScreen.energyScore;
 				GameScreen.energy = 100;
 				game.setPressed(true);
 				GameScreen.showMessage(0);
 				break;
 			case 2048:
 				effectType = 1;
-				GameScreen.score += GameScreen.difficultyE;
+				GameScreen.score += GameScreen.clockScore;
 				GameScreen.timeLeft += 1000;
 				GameScreen.showMessage(2);
 				break;
@@ -313,7 +313,7 @@ class TreeView {
 					break;
 				}
 				game.updateVertical(true);
-				GameScreen.energy -= GameScreen.speedLimit;
+				GameScreen.energy -= GameScreen.hitEnergyLoss;
 				if (GameScreen.energy <= 0) {
 					GameScreen.energy = 0;
 					game.setPressed(false);
@@ -336,7 +336,7 @@ class TreeView {
 			// Every other kind, for example 1 or 2, starts the flash period.
 			default:
 				effectType = 1;
-				GameScreen.score += GameScreen.difficultyD;
+				GameScreen.score += GameScreen.autoScore;
 				GameScreen.flashTimer = 10000;
 				GameScreen.showMessage(3);
 			}

@@ -79,16 +79,16 @@ public class RaceTest {
         touch(256);
         assertEquals(4, GameScreen.lives);
         assertEquals(50, GameScreen.energy);
-        assertEquals(GameScreen.difficultyC, GameScreen.score);
+        assertEquals(GameScreen.lifeScore, GameScreen.score);
         touch(512);
         assertEquals(100, GameScreen.energy);
-        assertEquals(GameScreen.difficultyC + GameScreen.difficultyA, GameScreen.score);
+        assertEquals(GameScreen.lifeScore + GameScreen.energyScore, GameScreen.score);
         int time = GameScreen.timeLeft;
         touch(2048);
         assertEquals(time + 1000, GameScreen.timeLeft);
         touch(64);
         assertEquals(3, GameScreen.lives);
-        assertEquals(100 - GameScreen.speedLimit, GameScreen.energy);
+        assertEquals(100 - GameScreen.hitEnergyLoss, GameScreen.energy);
 
         GameScreen.lives = 5;
         touch(256);
