@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 class Player2 {
     // 动画帧资源
     private Image[] frames;
-    private int areaHeight;
+    private int areaWidth;
     private int centerX;
     private int baseY;
-    private int vertVelocity;   // 垂直速度
+    private int sideVelocity;   // 横向速度
     private int flapPhase;      // 扇翅阶段
     private int liftPower;      // 当前升力
     public int offsetX;             // X 方向偏移
@@ -37,7 +37,7 @@ class Player2 {
      */
     private int maxOffset = 0x5A0000;
 
-    public Player2(Image[] frames,  int initialAreaHeight, int baseY) {
+    public Player2(Image[] frames,  int areaWidth, int baseY) {
         // pressed starts true, so liftPower ramps up from zero until setPressed(false) is called.
         this.pressed         = true;
         this.hurtTimer       = 0;
@@ -46,14 +46,14 @@ class Player2 {
         this.animState    = 2;      // 默认站立
 
         this.frames = frames;
-        this.areaHeight       = initialAreaHeight;
-        this.centerX     = areaHeight >> 1;  // 初始中心 X
+        this.areaWidth       = areaWidth;
+        this.centerX     = areaWidth >> 1;  // 初始中心 X
         this.baseY     = baseY;
         // 初始化速度档
         this.currentSpeed      = SPEED_STEPS[0];
         this.liftPower  = 0;
         this.flapPhase  = 0;
-        this.vertVelocity = 0;
+        this.sideVelocity = 0;
         this.speed = 0;
         this.bounceY = 0;
         this.offsetX = 0;
@@ -71,7 +71,7 @@ class Player2 {
         return animState == 6;
     }
 
-    public boolean isDying() {
+    public boolean isFlying() {
         return animState == 7;
     }
 
@@ -90,19 +90,19 @@ class Player2 {
     }
 
     /**
-     * 更新垂直速度，concentrate=true 时减少幅度
+     * 把横向速度推向中心，hit=true 时减少幅度
      */
-    public void updateVertical(boolean concentrate) {
-        // Without concentrate the velocity is 49152 >> 1 = 24576; with it, 12288, and liftPower is
-        // also cut to a quarter. The sign always pushes offsetX toward half of areaHeight.
-        int shift = concentrate ? 2 : 1;
-        if (concentrate) {
+    public void pushToCentre(boolean hit) {
+        // Without hit the velocity is 49152 >> 1 = 24576; with it, 12288, and liftPower is
+        // also cut to a quarter. The sign always pushes offsetX toward half of areaWidth.
+        int shift = hit ? 2 : 1;
+        if (hit) {
             liftPower >>= shift;
         }
-        if (screenX < areaHeight >> 1) {
-            vertVelocity = 49152 >> shift;
+        if (screenX < areaWidth >> 1) {
+            sideVelocity = 49152 >> shift;
         } else {
-            vertVelocity = -(49152 >> shift);
+            sideVelocity = -(49152 >> shift);
         }
     }
     public void setPressed(boolean pressed){
@@ -111,13 +111,13 @@ class Player2 {
     /**
      * 核心更新逻辑，根据输入与状态更新位置、速度与动画
      *
-     * @param moveUp   上摇
-     * @param moveDown 下摇
+     * @param moveLeft  左移
+     * @param moveRight 右移
      * @param flap     扇翅
      * @param hurt     受伤
      * @param delta    时间步
      */
-    public void update(boolean moveUp, boolean moveDown, boolean flap, boolean hurt, int delta) {
+    public void update(boolean moveLeft, boolean moveRight, boolean flap, boolean hurt, int delta) {
         int dt = FixedMath.fromInt(delta);
 
         // 水平速度积分
@@ -138,25 +138,25 @@ class Player2 {
             this.speed = FixedMath.mul(this.liftPower, dt);
         }
 
-        // 垂直速度与加速度处理
-        if (moveUp || moveDown) {
-            int prev = vertVelocity;
-            int accel = moveDown ? 16 : -16;
-            // The velocity is clamped to ±49152 (3 << 14), the same magnitude as updateVertical's
+        // 横向速度与加速度处理
+        if (moveLeft || moveRight) {
+            int prev = sideVelocity;
+            int accel = moveRight ? 16 : -16;
+            // The velocity is clamped to ±49152 (3 << 14), the same magnitude as pushToCentre's
             // unhalved value.
-            vertVelocity += FixedMath.mul(accel, dt);
+            sideVelocity += FixedMath.mul(accel, dt);
             // 限幅
-            if (vertVelocity < -3 << 14) {
-                vertVelocity = -3 << 14;
-            } else if (vertVelocity > 3 << 14) {
-                vertVelocity = 3 << 14;
+            if (sideVelocity < -3 << 14) {
+                sideVelocity = -3 << 14;
+            } else if (sideVelocity > 3 << 14) {
+                sideVelocity = 3 << 14;
             }
-            offsetX += FixedMath.mul(prev + vertVelocity, dt) >> 1;
+            offsetX += FixedMath.mul(prev + sideVelocity, dt) >> 1;
         } else {
             // 无按键时自然衰减
-            vertVelocity -= vertVelocity >> 3;
+            sideVelocity -= sideVelocity >> 3;
             // Decay removes 1/8 of the velocity per call regardless of delta: 8000 becomes 7000.
-            offsetX += FixedMath.mul(vertVelocity, dt);
+            offsetX += FixedMath.mul(sideVelocity, dt);
         }
 
         // 边界碰撞处理
@@ -165,7 +165,7 @@ class Player2 {
             // Hitting a limit reverses the velocity and halves it. The arithmetic shift rounds
             // toward negative infinity. While flashTimer is below 1 a quarter of liftPower is
             // lost; otherwise the position is pushed one pixel back inside.
-            vertVelocity = -vertVelocity >> 1;
+            sideVelocity = -sideVelocity >> 1;
             if (GameScreen.flashTimer < 1) {
                 liftPower -= liftPower >> 2;
             } else {
@@ -173,7 +173,7 @@ class Player2 {
             }
         } else if (offsetX > maxOffset) {
             offsetX = maxOffset;
-            vertVelocity = -vertVelocity >> 1;
+            sideVelocity = -sideVelocity >> 1;
             if (GameScreen.flashTimer < 1) {
                 liftPower -= liftPower >> 2;
             } else {
@@ -185,7 +185,7 @@ class Player2 {
         if (flapPhase != 0) {
             // While a flap runs, flapPhase falls by 64·dt each update and bounceY integrates it.
             // Once bounceY goes below zero, the pose resets to 2. Until then animState is 7, so
-            // isDying() returns true.
+            // isFlying() returns true.
             int prev = flapPhase;
             flapPhase += FixedMath.mul(-64, dt);
             bounceY += FixedMath.mul(prev + flapPhase, dt) >> 1;
@@ -215,19 +215,19 @@ class Player2 {
 
         // 更新最终绘制位置
         screenX = centerX + FixedMath.toInt(offsetX);
-        // Strong vertical velocity (beyond ±3072, which is 3 << 10) overrides any pose set above
+        // Strong side velocity (beyond ±3072, which is 3 << 10) overrides any pose set above
         // with frame 4 or 0, drawn 4 pixels lower. Beyond ±1536 it selects frame 3 or 1.
         screenY = baseY - FixedMath.toInt(bounceY);
-        // 垂直动画切换
-                if (vertVelocity > 3 << 10) {
+        // 横向动画切换
+                if (sideVelocity > 3 << 10) {
                     animState = 4;
                     screenY += 4;
-                } else if (vertVelocity < -3 << 10) {
+                } else if (sideVelocity < -3 << 10) {
                     animState = 0;
                     screenY += 4;
-                } else if (vertVelocity > 3 << 9) {
+                } else if (sideVelocity > 3 << 9) {
                     animState = 3;
-                } else if (vertVelocity < -3 << 9) {
+                } else if (sideVelocity < -3 << 9) {
                     animState = 1;
                 }
     }

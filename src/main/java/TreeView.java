@@ -309,10 +309,10 @@ class TreeView {
 				// While flashTimer runs, obstacles only push the player and no energy or life is
 				// lost.
 				if (GameScreen.flashTimer > 0) {
-					game.updateVertical(false);
+					game.pushToCentre(false);
 					break;
 				}
-				game.updateVertical(true);
+				game.pushToCentre(true);
 				GameScreen.energy -= GameScreen.hitEnergyLoss;
 				if (GameScreen.energy <= 0) {
 					GameScreen.energy = 0;
@@ -353,7 +353,7 @@ class TreeView {
 		if ((i & 0xf000) > 0) {
 			if ((((2 & i) != 0) && (((charLeftX + charHalfHeight > 20) || reversed != 0) && (charLeftX - charHalfWidth < 40))) || (((4 & i) != 0) && (((charLeftX + charHalfWidth > 78) && (charLeftX - charHalfWidth < 98))))
 					|| (((8 & i) != 0) && (((charLeftX + charHalfHeight > 135) && ((reversed != 0) || ((charLeftX - charHalfHeight < 155))))))) {
-				game.updateVertical(false);
+				game.pushToCentre(false);
 			}
 		}
 	}
@@ -365,7 +365,7 @@ class TreeView {
 		int left2 = (ScreenUtil.screenWidth - 176) / 2;
 		int left3 = (ScreenUtil.screenWidth - 176) / 2 + 78;
 		int reversed = ((i & 0x8000) > 0 ? 1 : 0);
-		if (((reversed != 0) && (game.isHurt())) || ((reversed == 0) && (game.isDying()))) {
+		if (((reversed != 0) && (game.isHurt())) || ((reversed == 0) && (game.isFlying()))) {
 			return i;
 		}
 		if ((2 & i) != 0) {
