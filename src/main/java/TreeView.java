@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Draws a 16-segment perspective trunk that scrolls toward the player. Items are placed by timing
+ * Draws a 16-segment perspective road that scrolls toward the player. Items are placed by timing
  * bits, and collisions are resolved near the bottom.
  */
 class TreeView {
-	private Player2 game;
+	private Player2 player;
 	private int lastTick = 0;
 	// 一格偏移
 	public int drift = 0;
@@ -55,26 +55,26 @@ class TreeView {
 	private int patternIndex = 0;
 	private int bitIndex = 0;
 	// 所有图像
-	private Image branchImages[];
-	private Image fruitImages[];
-	private Image berryImages[];
-	private Image flowerImages[];
-	private Image leafImages[];
+	private Image trackImages[];
+	private Image treeImages[];
+	private Image turnImages[];
+	private Image bam1Images[];
+	private Image bam1AltImages[];
 	// //////////////////////////////////////
 	// 障碍物
 	// //////////////////////////////////////
-	private Image thornImages[];
+	private Image bam2Images[];
 	// //////////////////////////////////////
 	// 特殊道具
 	// //////////////////////////////////////
-	private Image frozenImages[];
+	private Image bam4Images[];
 	private Image bottomImages[];
 	private Image readyImages[];
 	private Image waitingImages[];
-	private Image shieldImages[];
-	private Image sparkImages[];
-	private Image defaultImages[];
-	private Image bombImages[];
+	private Image lifeImages[];
+	private Image energyImages[];
+	private Image autoImages[];
+	private Image clockImages[];
 	private Image effectImages[];
 	private int effectTimer;
 	private int effectType;
@@ -87,35 +87,34 @@ class TreeView {
 
 	};
 
-	public TreeView(Image p1[], Image p2[], Image p3[], Image p4[], Image p5[], Image p6[], Image p7[], Image p8[], Image p9[], Image p10[], Image p11[], Image p12[], Image p13[], Image p14[], Image p15[], int leafStart, int originY, int p18, int p19, Player2 game) {
-		this.game = null;
+	public TreeView(Image trackFrames[], Image treeFrames[], Image turnFrames[], Image bam1Frames[], Image bam1AltFrames[], Image bam2Frames[], Image bam4Frames[], Image lifeFrames[], Image energyFrames[], Image autoFrames[], Image boomFrames[], Image stFrames[], Image finishFrames[], Image checkFrames[], Image clockFrames[], int leafStart, int originY, int width, int height, Player2 player) {
 		drift = 0;
 		segmentOffsetX = new int[16];
 		segmentY = new int[16];
 		segmentHalfWidth = new int[16];
 		window = new int[16];
-		branchImages = p1;
-		// 果子绘制,水果
-		fruitImages = p2;
-		// 浆果绘制
-		berryImages = p3;
-		// 花绘制
-		flowerImages = p4;
-		// 叶子绘制
-		leafImages = p5;
-		thornImages = p6;
-		frozenImages = p7;
-		bottomImages = p12;
-		readyImages = p13;
-		waitingImages = p14;
-		shieldImages = p8;
-		sparkImages = p9;
-		defaultImages = p10;
-		bombImages = p15;
-		this.effectImages = p11;
+		trackImages = trackFrames;
+		// 路边树木
+		treeImages = treeFrames;
+		// 转弯标志
+		turnImages = turnFrames;
+		// 障碍物
+		bam1Images = bam1Frames;
+		// 障碍物
+		bam1AltImages = bam1AltFrames;
+		bam2Images = bam2Frames;
+		bam4Images = bam4Frames;
+		bottomImages = stFrames;
+		readyImages = finishFrames;
+		waitingImages = checkFrames;
+		lifeImages = lifeFrames;
+		energyImages = energyFrames;
+		autoImages = autoFrames;
+		clockImages = clockFrames;
+		this.effectImages = boomFrames;
 		effectType = 0;
 		this.originY = originY;
-		this.game = game;
+		this.player = player;
 		reset();
 	}
 
@@ -223,13 +222,13 @@ class TreeView {
 				GameScreen.energy--;
 				if (GameScreen.energy <= 0) {
 					GameScreen.energy = 0;
-					game.setPressed(false);
+					player.setPressed(false);
 					GameScreen.showMessage(6);
 				}
 			}
 		}
 		// drift follows the nearest bend entry and the distance moved. It is taken from
-		// game.offsetX, which carries the player sideways.
+		// player.offsetX, which carries the player sideways.
 		drift = FixedMath.mul(window[0] * angleStep, offset);
 		int d = timeAccum;
 		int f = 0;
@@ -256,7 +255,7 @@ class TreeView {
 			f += angleStep * window[i];
 			d += segmentLength;
 		}
-		game.offsetX -= drift;
+		player.offsetX -= drift;
 	}
 
 	// 处理碰到的物品
@@ -271,8 +270,8 @@ class TreeView {
 				effectTimer = 20;
 				// Kind 128 starts the burst higher above the player.
 				int liftY = (param == 128 ? 54 : 30);
-				effectX[7] = (effectX[6] = effectX[5] = effectX[4] = effectX[3] = effectX[2] = effectX[1] = effectX[0] = game.screenX);
-				effectY[7] = (effectY[6] = effectY[5] = effectY[4] = effectY[3] = effectY[2] = effectY[1] = effectY[0] = game.screenY - liftY);
+				effectX[7] = (effectX[6] = effectX[5] = effectX[4] = effectX[3] = effectX[2] = effectX[1] = effectX[0] = player.screenX);
+				effectY[7] = (effectY[6] = effectY[5] = effectY[4] = effectY[3] = effectY[2] = effectY[1] = effectY[0] = player.screenY - liftY);
 				effectType = 0;
 			}
 			switch (param) {
@@ -286,14 +285,14 @@ class TreeView {
 					return;
 				}
 				GameScreen.energy = 100;
-				game.setPressed(true);
+				player.setPressed(true);
 				GameScreen.showMessage(0);
 				break;
 			case 512:
 				effectType = 1;
 				GameScreen.score += GameScreen.energyScore;
 				GameScreen.energy = 100;
-				game.setPressed(true);
+				player.setPressed(true);
 				GameScreen.showMessage(0);
 				break;
 			case 2048:
@@ -309,14 +308,14 @@ class TreeView {
 				// While flashTimer runs, obstacles only push the player and no energy or life is
 				// lost.
 				if (GameScreen.flashTimer > 0) {
-					game.pushToCentre(false);
+					player.pushToCentre(false);
 					break;
 				}
-				game.pushToCentre(true);
+				player.pushToCentre(true);
 				GameScreen.energy -= GameScreen.hitEnergyLoss;
 				if (GameScreen.energy <= 0) {
 					GameScreen.energy = 0;
-					game.setPressed(false);
+					player.setPressed(false);
 					GameScreen.showMessage(6);
 				}
 				GameScreen.lives--;
@@ -344,7 +343,7 @@ class TreeView {
 	}
 
 	private void checkBranchHit(int i, int bendLeftX, int bendRightX) {
-		int charLeftX = game.screenX - (ScreenUtil.screenWidth - 176) / 2;
+		int charLeftX = player.screenX - (ScreenUtil.screenWidth - 176) / 2;
 		int charHalfWidth = 10;
 		int charHalfHeight = 8;
 		// Bit 0x8000 marks a flipped item. It drops the outer bound of the slot 2 and slot 8
@@ -353,19 +352,19 @@ class TreeView {
 		if ((i & 0xf000) > 0) {
 			if ((((2 & i) != 0) && (((charLeftX + charHalfHeight > 20) || reversed != 0) && (charLeftX - charHalfWidth < 40))) || (((4 & i) != 0) && (((charLeftX + charHalfWidth > 78) && (charLeftX - charHalfWidth < 98))))
 					|| (((8 & i) != 0) && (((charLeftX + charHalfHeight > 135) && ((reversed != 0) || ((charLeftX - charHalfHeight < 155))))))) {
-				game.pushToCentre(false);
+				player.pushToCentre(false);
 			}
 		}
 	}
 
 	private int resolveBranch(int i, int e, int f) {
-		int left = game.screenX;
+		int left = player.screenX;
 		int charHalfWidth = 10;
 		int charHalfHeight = 8;
 		int left2 = (ScreenUtil.screenWidth - 176) / 2;
 		int left3 = (ScreenUtil.screenWidth - 176) / 2 + 78;
 		int reversed = ((i & 0x8000) > 0 ? 1 : 0);
-		if (((reversed != 0) && (game.isHurt())) || ((reversed == 0) && (game.isFlying()))) {
+		if (((reversed != 0) && (player.isHurt())) || ((reversed == 0) && (player.isFlying()))) {
 			return i;
 		}
 		if ((2 & i) != 0) {
@@ -447,7 +446,7 @@ class TreeView {
 		g.fillRect(0, 190, ScreenUtil.screenWidth, ScreenUtil.screenHeight - 190);
 		g.setClip(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
 		for (int j = 15; j > 0; j--) {
-			// Segments 15 and 14 get no branch image. branchImages needs 26 entries, with index+13
+			// Segments 15 and 14 get no track image. trackImages needs 26 entries, with index+13
 			// holding the in-between pieces. Item images use (13-j)>>1, so each item array needs
 			// 7.
 			int imageIndex = 13 - j;
@@ -458,10 +457,10 @@ class TreeView {
 				int w2 = b + ((segmentY[j - 1] + segmentY[j]) >> 1);
 				// Anchor 17 is TOP|HCENTER. Item anchors are 33 for BOTTOM|HCENTER and 0x24 for
 				// BOTTOM|LEFT, and 3 centres the image.
-				g.drawImage(branchImages[imageIndex], v, w, 17);
-				g.drawImage(branchImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] - segmentHalfWidth[j - 1] + segmentOffsetX[j] - segmentHalfWidth[j]) >> 1), w2, 17);
-				g.drawImage(branchImages[imageIndex], v2, w, 17);
-				g.drawImage(branchImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] + segmentHalfWidth[j - 1] + segmentOffsetX[j] + segmentHalfWidth[j]) >> 1), w2, 17);
+				g.drawImage(trackImages[imageIndex], v, w, 17);
+				g.drawImage(trackImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] - segmentHalfWidth[j - 1] + segmentOffsetX[j] - segmentHalfWidth[j]) >> 1), w2, 17);
+				g.drawImage(trackImages[imageIndex], v2, w, 17);
+				g.drawImage(trackImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] + segmentHalfWidth[j - 1] + segmentOffsetX[j] + segmentHalfWidth[j]) >> 1), w2, 17);
 			}
 		}
 		// 统计可见节上的物品数
@@ -506,35 +505,35 @@ class TreeView {
 				}
 				Image leafImg;
 				switch ((leafWord & 0xfff00) >> 8) {
-				case 1:// fruit
-					leafImg = fruitImages[leafImageIndex >> 1];
+				case 1:// tree
+					leafImg = treeImages[leafImageIndex >> 1];
 					break;
 				case 2:
-					leafImg = berryImages[leafImageIndex >> 1];
+					leafImg = turnImages[leafImageIndex >> 1];
 					break;
-				case 16:// flower
-					leafImg = flowerImages[leafImageIndex >> 1];
+				case 16:// obstacle
+					leafImg = bam1Images[leafImageIndex >> 1];
 					break;
-				case 32:// leaf
-					leafImg = leafImages[leafImageIndex >> 1];
+				case 32:// obstacle
+					leafImg = bam1AltImages[leafImageIndex >> 1];
 					break;
-				case 64:// thorn
-					leafImg = thornImages[leafImageIndex >> 1];
+				case 64:// obstacle
+					leafImg = bam2Images[leafImageIndex >> 1];
 					break;
-				case 128:// frozen
-					leafImg = frozenImages[leafImageIndex >> 1];
+				case 128:// obstacle
+					leafImg = bam4Images[leafImageIndex >> 1];
 					break;
-				case 256:// shield
-					leafImg = shieldImages[leafImageIndex >> 1];
+				case 256:// life
+					leafImg = lifeImages[leafImageIndex >> 1];
 					break;
-				case 512:// spark
-					leafImg = sparkImages[leafImageIndex >> 1];
+				case 512:// energy
+					leafImg = energyImages[leafImageIndex >> 1];
 					break;
-				case 2048:// bomb
-					leafImg = bombImages[leafImageIndex >> 1];
+				case 2048:// clock
+					leafImg = clockImages[leafImageIndex >> 1];
 					break;
 				default:
-					leafImg = defaultImages[leafImageIndex >> 1];
+					leafImg = autoImages[leafImageIndex >> 1];
 				}
 				if ((1 & leafWord) != 0) {
 					g.drawImage(leafImg, v - (segmentHalfWidth[j] >> 1), w, 33);
