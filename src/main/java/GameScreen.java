@@ -300,7 +300,7 @@ public class GameScreen extends GameObject{
 		
 		g.setColor(0xff0000);
 		
-		g.drawString(GameStrings.loadingLabel, centerX, y - ScreenUtil.defaultFont.getHeight(), 17);
+		g.drawString(GameStrings.loadingLabel, centerX, y - ScreenUtil.defaultFont.getHeight(), Graphics.TOP | Graphics.HCENTER);
 		
 		ScreenUtil.drawRegion(g, tabloLeft, x, y, 0, 0, 80, 16);
 		// The bar grows 8 px per finished step. At loadStep 10 it is 8 px wide, at loadStep 1 it
@@ -331,11 +331,11 @@ public class GameScreen extends GameObject{
 				// win is checked first because a win also sets gameOver.
 				if(elapsedTime > 500){
 					if(win){
-						g.drawImage(finishImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, 3);
+						g.drawImage(finishImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 						owner.setSoftLabels(null, GameStrings.confirmLabel);
 						
 					}else if(gameOver){
-						g.drawImage(gameOverImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, 3);
+						g.drawImage(gameOverImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 						owner.setSoftLabels(null, GameStrings.confirmLabel);
 					}
 				}else{
@@ -357,7 +357,7 @@ public class GameScreen extends GameObject{
 					}
 					
 					if (stageImage != null) {
-						g.drawImage(stageImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2 - stageImage.getHeight(), 3);
+						g.drawImage(stageImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2 - stageImage.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
 					}
 					
 					// The route name is drawn on 5 frames out of every 10, so it blinks.
@@ -400,7 +400,7 @@ public class GameScreen extends GameObject{
 		// One icon per life, 14 px apart, each clipped to 20x15.
 		while(lifeIndex < lives){
 			g.setClip(1 + lifeX, 4, 20, 15);
-			g.drawImage(lifeFrames[lifeFrames.length - 1], 1 + lifeX, 4, 20);
+			g.drawImage(lifeFrames[lifeFrames.length - 1], 1 + lifeX, 4, Graphics.TOP | Graphics.LEFT);
 			
 			lifeIndex++;
 			lifeX += 14;
@@ -409,7 +409,7 @@ public class GameScreen extends GameObject{
 		//能量条
 		g.setClip(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
 		
-		g.drawImage(tabloLeft, centerX, 20, 17);
+		g.drawImage(tabloLeft, centerX, 20, Graphics.TOP | Graphics.HCENTER);
 		
 		// energy 0 to 100 maps to 0 to 80 px. For example, energy 50 clips a 40 px strip centered
 		// on centerX from the full tabloRight bar.
@@ -417,7 +417,7 @@ public class GameScreen extends GameObject{
 		
 		g.setClip(centerX - (energyWidth + 1) / 2, 20, energyWidth, 16);
 		
-		g.drawImage(tabloRight, centerX, 20, 17);
+		g.drawImage(tabloRight, centerX, 20, Graphics.TOP | Graphics.HCENTER);
 		
 		//剩余所需的数量
 	    g.setClip(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
@@ -470,7 +470,7 @@ public class GameScreen extends GameObject{
 		    if (flashTimer > 0) {
 		      g.setClip(140, y + 15, 20, 15);
 		      
-		      g.drawImage(this.autoFrames[(this.autoFrames.length - 1)], 150, y + 15, 17);
+		      g.drawImage(this.autoFrames[(this.autoFrames.length - 1)], 150, y + 15, Graphics.TOP | Graphics.HCENTER);
 		      
 		      g.setClip(0, 0, getScreenWidth(), getScreenHeight());
 		     
@@ -490,7 +490,7 @@ public class GameScreen extends GameObject{
 	 */
 	private int drawSmallDigit(Graphics g, int digit, int x, int y) {
 	    g.setClip(x, y, GameStrings.halfSizeTable[digit], 6);
-	    g.drawImage(this.digitSmall, x - GameStrings.halfOffsetTable[digit], y, 20);
+	    g.drawImage(this.digitSmall, x - GameStrings.halfOffsetTable[digit], y, Graphics.TOP | Graphics.LEFT);
 	    return GameStrings.halfSizeTable[digit];
 	}
 
@@ -501,10 +501,10 @@ public class GameScreen extends GameObject{
 	private int drawBigDigit(Graphics g, int digit, int x, int y, boolean leftAligned) {
 	    if (leftAligned) {
 	      g.setClip(x, y, GameStrings.sizeTable[digit], 12);
-	      g.drawImage(this.digitBig, x - GameStrings.offsetTable[digit], y, 20);
+	      g.drawImage(this.digitBig, x - GameStrings.offsetTable[digit], y, Graphics.TOP | Graphics.LEFT);
 	    } else {
 	      g.setClip(x - GameStrings.sizeTable[digit], y, GameStrings.sizeTable[digit], 12);
-	      g.drawImage(this.digitBig, x - GameStrings.sizeTable[digit] - GameStrings.offsetTable[digit], y, 20);
+	      g.drawImage(this.digitBig, x - GameStrings.sizeTable[digit] - GameStrings.offsetTable[digit], y, Graphics.TOP | Graphics.LEFT);
 	    }
 
 	    return GameStrings.sizeTable[digit];

@@ -28,8 +28,8 @@ public final class GameView extends Canvas implements Runnable {
     private volatile boolean running;
     private int frameDelay = 80;
 
-    protected GameView(GameMIDlet midlet1) {
-        midlet = midlet1;
+    protected GameView(GameMIDlet midlet) {
+        this.midlet = midlet;
         setFullScreenMode(true);
         // cd.png holds both soft buttons side by side. The left half is the left button and the
         // right half is the right button.
@@ -142,8 +142,7 @@ public final class GameView extends Canvas implements Runnable {
 
     // number keys, '#', '*' and soft keys pass through; others become game actions
     private int mapKey(int keyCode) {
-        // 48 to 57 are the characters '0' to '9', 35 is '#' and 42 is '*'.
-        if ((keyCode < 48 || keyCode > 57) && keyCode != 35 && keyCode != 42) {
+        if ((keyCode < KEY_NUM0 || keyCode > KEY_NUM9) && keyCode != KEY_POUND && keyCode != KEY_STAR) {
             int action = 0;
             if (keyCode == -6 || keyCode == -7) {
                 action = keyCode;

@@ -271,7 +271,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         case STATE_SPLASH:
             g.setColor(0xffffff);
             g.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
-            g.drawImage(splashImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, 3);
+            g.drawImage(splashImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             // After 16 frames, go to the title. The splash image is reloaded here because the
             // title background draws it.
             if (frameCounter >= 15) {
@@ -286,7 +286,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
         case STATE_SPLASH_FADE:
             g.setColor(0xffffff);
             g.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
-            g.drawImage(splashImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, 3);
+            g.drawImage(splashImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             if (frameCounter >= 15) {
                 splashImage = ScreenUtil.loadImage("/images/splash.png");
@@ -314,7 +314,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
     private void drawSplashBackground(Graphics g) {
         g.setColor(0xffffff);
         g.fillRect(0, 0, ScreenUtil.screenWidth, ScreenUtil.screenHeight);
-        g.drawImage(splashImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, 3);
+        g.drawImage(splashImage, ScreenUtil.screenWidth / 2, ScreenUtil.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     // key codes -6 and -7 are the left and right soft keys

@@ -107,9 +107,8 @@ class ParallaxBackground {
         }
         // Tiles repeat until one starts at or past the right edge, which covers the full width.
         for (; x0 < width; x0 += w0) {
-            // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT, so layer0Y is where the image's bottom
-            // edge sits.
-            g.drawImage(layers[0], x0, layer0Y, 36);
+            // layer0Y is where the image's bottom edge sits.
+            g.drawImage(layers[0], x0, layer0Y, Graphics.BOTTOM | Graphics.LEFT);
         }
         // Middle layer at horizon
         int w1 = layers[1].getWidth();
@@ -118,7 +117,7 @@ class ParallaxBackground {
             x1 -= w1;
         }
         for (; x1 < width; x1 += w1) {
-            g.drawImage(layers[1], x1, horizonY, 36);
+            g.drawImage(layers[1], x1, horizonY, Graphics.BOTTOM | Graphics.LEFT);
         }
         // Near layer just below horizon
         int w2 = layers[2].getWidth();
@@ -127,7 +126,7 @@ class ParallaxBackground {
             x2 -= w2;
         }
         for (; x2 < width; x2 += w2) {
-            g.drawImage(layers[2], x2, 132, 36);
+            g.drawImage(layers[2], x2, 132, Graphics.BOTTOM | Graphics.LEFT);
         }
         // Draw lines at horizon
         g.setColor(lineColor);

@@ -429,7 +429,7 @@ class TreeView {
 				// 15, so each needs 14 entries.
 				Image img = bottomImages[15 - j];
 				ScreenUtil.drawFlipped(g, img, barX[0], barY[1]);
-				g.drawImage(img, barX[1], barY[1], 20);
+				g.drawImage(img, barX[1], barY[1], Graphics.TOP | Graphics.LEFT);
 
 				g.fillRect(barX[0], barY[1], barX[1] - barX[0], barOffset[0] * 2);
 				// The ready image shows once requiredHits equals speedFactor, which advanceWindow
@@ -439,7 +439,7 @@ class TreeView {
 				} else {
 					img = waitingImages[15 - j];
 				}
-				g.drawImage(img, b2 + segmentOffsetX[j], barY[1] + barOffset[0], 3);
+				g.drawImage(img, b2 + segmentOffsetX[j], barY[1] + barOffset[0], Graphics.HCENTER | Graphics.VCENTER);
 				g.setColor(color);
 			}
 		}
@@ -455,12 +455,10 @@ class TreeView {
 				int v2 = (b2 + segmentOffsetX[j]) + segmentHalfWidth[j];
 				int w = b + segmentY[j];
 				int w2 = b + ((segmentY[j - 1] + segmentY[j]) >> 1);
-				// Anchor 17 is TOP|HCENTER. Item anchors are 33 for BOTTOM|HCENTER and 0x24 for
-				// BOTTOM|LEFT, and 3 centres the image.
-				g.drawImage(trackImages[imageIndex], v, w, 17);
-				g.drawImage(trackImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] - segmentHalfWidth[j - 1] + segmentOffsetX[j] - segmentHalfWidth[j]) >> 1), w2, 17);
-				g.drawImage(trackImages[imageIndex], v2, w, 17);
-				g.drawImage(trackImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] + segmentHalfWidth[j - 1] + segmentOffsetX[j] + segmentHalfWidth[j]) >> 1), w2, 17);
+				g.drawImage(trackImages[imageIndex], v, w, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(trackImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] - segmentHalfWidth[j - 1] + segmentOffsetX[j] - segmentHalfWidth[j]) >> 1), w2, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(trackImages[imageIndex], v2, w, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(trackImages[imageIndex + 13], b2 + ((segmentOffsetX[j - 1] + segmentHalfWidth[j - 1] + segmentOffsetX[j] + segmentHalfWidth[j]) >> 1), w2, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		// 统计可见节上的物品数
@@ -536,30 +534,30 @@ class TreeView {
 					leafImg = autoImages[leafImageIndex >> 1];
 				}
 				if ((1 & leafWord) != 0) {
-					g.drawImage(leafImg, v - (segmentHalfWidth[j] >> 1), w, 33);
+					g.drawImage(leafImg, v - (segmentHalfWidth[j] >> 1), w, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				if ((2 & leafWord) != 0) {
 					if ((leafWord & 0x8000) != 0) {
-						g.drawImage(leafImg, v - (segmentHalfWidth[j] >> 3), w, 0x24);
+						g.drawImage(leafImg, v - (segmentHalfWidth[j] >> 3), w, Graphics.BOTTOM | Graphics.LEFT);
 					} else {
-						g.drawImage(leafImg, v + (segmentHalfWidth[j] >> 1), w, 33);
+						g.drawImage(leafImg, v + (segmentHalfWidth[j] >> 1), w, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 				}
 				if ((4 & leafWord) != 0) {
-					g.drawImage(leafImg, b2 + segmentOffsetX[j], w, 33);
+					g.drawImage(leafImg, b2 + segmentOffsetX[j], w, Graphics.BOTTOM | Graphics.HCENTER);
 				}
 				if ((8 & leafWord) != 0) {
 					if ((leafWord & 0x8000) != 0) {
 						ScreenUtil.drawFlipped(g, leafImg, v2 + (segmentHalfWidth[j] >> 3), w);
 					} else {
-						g.drawImage(leafImg, v2 - (segmentHalfWidth[j] >> 1), w, 33);
+						g.drawImage(leafImg, v2 - (segmentHalfWidth[j] >> 1), w, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 				}
 				if ((0x10 & leafWord) != 0) {
 					if ((leafWord & 0x200) != 0) {
 						ScreenUtil.drawFlipped(g, leafImg, v2 + (segmentHalfWidth[j] >> 1), w);
 					} else {
-						g.drawImage(leafImg, v2 + (segmentHalfWidth[j] >> 1), w, 33);
+						g.drawImage(leafImg, v2 + (segmentHalfWidth[j] >> 1), w, Graphics.BOTTOM | Graphics.HCENTER);
 					}
 				}
 			}
@@ -569,7 +567,7 @@ class TreeView {
 			int[] xm = new int[] { 0, 3, 5, 3, 0, -3, -5, -3 };
 			int[] ym = new int[] { -5, -3, 0, 3, 5, 3, 0, -3 };
 			for (int j = 0; j < 8; j++) {
-				g.drawImage(effectImages[effectType], effectX[j], effectY[j], 3);
+				g.drawImage(effectImages[effectType], effectX[j], effectY[j], Graphics.HCENTER | Graphics.VCENTER);
 				effectX[j] += xm[j];
 				effectY[j] += ym[j];
 			}
