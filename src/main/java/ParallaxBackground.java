@@ -133,9 +133,7 @@ class ParallaxBackground {
         // Rows 132 to 134 are the horizon lines, and 135 to 207 are filled solid. These are
         // painted after the near layer, which ends at row 132.
         g.fillRect(0, 132, width, 1);
-        g.setColor(lineColor);
         g.fillRect(0, 133, width, 2);
-        g.setColor(lineColor);
         // Fill below horizon area
         g.fillRect(0, 135, width, 73);
     }

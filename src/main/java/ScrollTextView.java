@@ -31,7 +31,7 @@ public class ScrollTextView extends GameObject {
         for (int i = 0; i < lines.size(); i++) {
             // Each row is a ninth of the height, so a 180-pixel view places line i at 20 * (i +
             // scrollOffset).
-            int y = (viewHeight * (i + scrollOffset)) / (2 + 7);
+            int y = (viewHeight * (i + scrollOffset)) / 9;
             g.drawString((String) lines.elementAt(i), 5, 3 + y, 0);
         }
 
@@ -103,10 +103,10 @@ public class ScrollTextView extends GameObject {
                     } else {
                         firstPos = Math.min(lastBreak, remaining.length() - 1);
                         // Walks backward if the start guess is too wide and forward if it fits.
-                        moveForward = font.stringWidth(remaining.substring(0, firstPos + 0)) > width ? true : false;
+                        moveForward = font.stringWidth(remaining.substring(0, firstPos)) > width;
                         if (firstPos < remaining.length()) {
                             do {
-                                if (font.stringWidth(remaining.substring(0, firstPos + 0)) <= width &&
+                                if (font.stringWidth(remaining.substring(0, firstPos)) <= width &&
                                         font.stringWidth(remaining.substring(0, firstPos + 1)) > width) {
                                     break;
                                 }

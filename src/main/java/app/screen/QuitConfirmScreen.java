@@ -32,7 +32,7 @@ public class QuitConfirmScreen extends BaseCanvas {
         // 3) 居中绘制提示文字
         Font font = g.getFont();
         g.setColor(0xFFFFFF);
-        int itemHeight = (int) (g.getFont().getHeight() + 3);
+        int itemHeight = g.getFont().getHeight() + 3;
         // Vertically centres the block; each line is font height plus 3.
         int startY = (screenHeight - itemHeight * questionLines.length) / 2;
         drawCenteredLines(g, questionLines, startY, itemHeight);
