@@ -34,7 +34,7 @@ public class FixedMath
   }
 
 	/** Approximates the sine of a fixed decimal angle given in radians. */
-	public static int sinTable(int angle)
+	public static int sin(int angle)
 	{
 		// Angles below zero are not folded.
 		int r = 1;

@@ -245,11 +245,11 @@ class TreeView {
 			}
 
 			if (i > 0) {
-				segmentOffsetX[i] = (FixedMath.toInt(FixedMath.mul(element, FixedMath.mul(FixedMath.sinTable(f), (segmentLength)))) + segmentOffsetX[i - 1]);
+				segmentOffsetX[i] = (FixedMath.toInt(FixedMath.mul(element, FixedMath.mul(FixedMath.sin(f), (segmentLength)))) + segmentOffsetX[i - 1]);
 			} else {
 				// The nearest segment is only partly shown, so its bend is scaled by the share of
 				// segmentLength still left in timeAccum.
-				f = FixedMath.mul(FixedMath.div(timeAccum, segmentLength), FixedMath.sinTable(angleStep * window[i]));
+				f = FixedMath.mul(FixedMath.div(timeAccum, segmentLength), FixedMath.sin(angleStep * window[i]));
 				segmentOffsetX[i] = FixedMath.toInt(FixedMath.mul(element, FixedMath.mul(f, timeAccum)));
 			}
 			f += angleStep * window[i];

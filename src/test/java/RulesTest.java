@@ -7,14 +7,14 @@ import game.audio.SoundManager;
 public class RulesTest {
 
     @Test
-    public void sinTableFoldsEachQuadrant() {
+    public void sinFoldsEachQuadrant() {
         int half = 32768;
-        assertEquals(half, FixedMath.sinTable(34315), 300);
-        assertEquals(half, FixedMath.sinTable(171572), 300);
-        assertEquals(-half, FixedMath.sinTable(240202), 300);
-        assertEquals(-half, FixedMath.sinTable(377458), 300);
-        assertEquals(65536, FixedMath.sinTable(102943), 300);
-        assertEquals(0, FixedMath.sinTable(0));
+        assertEquals(half, FixedMath.sin(34315), 300);
+        assertEquals(half, FixedMath.sin(171572), 300);
+        assertEquals(-half, FixedMath.sin(240202), 300);
+        assertEquals(-half, FixedMath.sin(377458), 300);
+        assertEquals(65536, FixedMath.sin(102943), 300);
+        assertEquals(0, FixedMath.sin(0));
     }
 
     @Test

@@ -10,14 +10,14 @@ public class MenuResources {
     /**
      * Plays the splash's sound once.
      */
-    public static void invoke() {
+    public static void playLogoSound() {
         SoundManager.play("logo", 1);
     }
 
     /**
      * Stops the splash's sound, so the game's own player is free.
      */
-    public static void loadStateImage() {
+    public static void stopLogoSound() {
         SoundManager.stop();
     }
 }

@@ -21,7 +21,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
      * These initializers see BaseCanvas's 176×208 defaults, because superclass fields are set
      * first. loadInitialImages overwrites them.
      */
-    private int buttonWidth2 = 30, buttonHeight2 = 40, leftButtonX2 = 0, rightButtonX2 = screenWidth - buttonWidth2, buttonY2 = screenHeight - buttonHeight2;
+    private int promptButtonWidth = 30, promptButtonHeight = 40, promptLeftX = 0, promptRightX = screenWidth - promptButtonWidth, promptButtonY = screenHeight - promptButtonHeight;
 
     /**
      * Requires BaseCanvas.init first. loadInitialImages throws NullPointerException if
@@ -56,7 +56,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
         }
     }
 
-    private boolean isInside2(int x, int y, int x0, int y0, int w, int h) {
+    private boolean inPromptButton(int x, int y, int x0, int y0, int w, int h) {
         return x > x0 && x < x0 + w && y > y0 && y < y0 + h;
     }
 
@@ -64,9 +64,9 @@ public class SplashScreen extends BaseCanvas implements Runnable {
      * These hit areas are sized from the prompt image and are separate from BaseCanvas's buttons.
      */
     protected void pointerReleased(int x, int y) {
-        if (isInside2(x, y, leftButtonX2, buttonY2, buttonWidth2, buttonHeight2)) {
+        if (inPromptButton(x, y, promptLeftX, promptButtonY, promptButtonWidth, promptButtonHeight)) {
             onSoftKey(SOFT_LEFT);
-        } else if (isInside2(x, y, rightButtonX2, buttonY2, buttonWidth2, buttonHeight2)) {
+        } else if (inPromptButton(x, y, promptRightX, promptButtonY, promptButtonWidth, promptButtonHeight)) {
             onSoftKey(SOFT_RIGHT);
         }
     }
@@ -75,7 +75,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
         layoutButtons(g);
         // layoutButtons rewrites screenWidth-based values, so the right prompt button is placed
         // again here.
-        rightButtonX2 = screenWidth - buttonWidth2;
+        promptRightX = screenWidth - promptButtonWidth;
         g.setClip(0, 0, screenWidth, screenHeight);
         if (showingLogo) {
             g.setColor(0x000000);
@@ -172,7 +172,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
             if (loadingAssets) {
                 // The start hook runs once, on the first row, and only if sound was accepted.
                 if (step == 0 && soundOn) {
-                    MenuResources.invoke();
+                    MenuResources.playLogoSound();
                 }
                 repaint();
                 // Each row stays on screen for its own duration; after the last row the loop ends.
@@ -188,11 +188,11 @@ public class SplashScreen extends BaseCanvas implements Runnable {
 
         // 动画结束后释放图片并通知回调
         onFinish();
-        // Images are released before the listener and selectTables run.
+        // Images are released before the listener and reclaimMemory run.
         if (finishListener != null) {
             finishListener.onLaunch();
         }
-        TreeView.selectTables();
+        TreeView.reclaimMemory();
     }
 
     /**
@@ -202,11 +202,11 @@ public class SplashScreen extends BaseCanvas implements Runnable {
         logoImage = loadImage("/gameLogo.png");
 
         soundAskImage = loadImage("/soundAsk.png");
-        buttonWidth2 = screenWidth / 2 - 20;
-        buttonHeight2 = soundAskImage.getHeight();
-        leftButtonX2 = 0;
-        rightButtonX2 = screenWidth - buttonWidth2;
-        buttonY2 = screenHeight - buttonHeight2;
+        promptButtonWidth = screenWidth / 2 - 20;
+        promptButtonHeight = soundAskImage.getHeight();
+        promptLeftX = 0;
+        promptRightX = screenWidth - promptButtonWidth;
+        promptButtonY = screenHeight - promptButtonHeight;
 
     }
 
@@ -240,7 +240,7 @@ public class SplashScreen extends BaseCanvas implements Runnable {
         logo51Image = null;
         logo52Image = null;
 
-        MenuResources.loadStateImage();
+        MenuResources.stopLogoSound();
     }
 
     private void drawCharacters(Graphics g) {

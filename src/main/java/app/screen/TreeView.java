@@ -9,7 +9,7 @@ public class TreeView {
     /**
      * Runs once the game has the screen and reclaims what the splash released.
      */
-    public static void selectTables() {
+    public static void reclaimMemory() {
         System.gc();
     }
 }

@@ -34,7 +34,7 @@ public class SoundManager {
 	 * Replays the last sound only if it was started with loops -1. One-shot sounds are not
 	 * repeated.
 	 */
-	public static void exitGame() {
+	public static void resume() {
 		if (enabled) {
 			if (currentLoops == -1 && currentSound != null) {
 				player.playFile(currentSound, currentLoops);
