@@ -43,17 +43,17 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
     private Image turnImage;
     private String[] items;
     private int frameCounter = 0;
-    private int pageSize = 8;
+    private int fadeStepCount = 8;
     /**
      * One fade stripe per 16 pixels of width. drawFadeTransition divides by this, so the screen
      * must be at least 16 pixels wide.
      */
     private int stripeCount = ScreenUtil.screenWidth / 16;
     /**
-     * Java runs field initializers in textual order, so pageSize must stay declared above this
+     * Java runs field initializers in textual order, so fadeStepCount must stay declared above this
      * line; the fade starts at 8 steps.
      */
-    private int fadeSteps = pageSize;
+    private int fadeSteps = fadeStepCount;
 
     public MenuScreen(GameScreen game) {
         owner = game;
@@ -211,7 +211,7 @@ public class MenuScreen implements BaseCanvas.BooleanCallback, BaseCanvas.Callba
             // Stripe width shrinks as fadeSteps counts down from 8 to 0. With 240 pixels and 15
             // stripes, 8 * 240 / (15 * 8) = 16 pixels, so the stripes touch and the screen starts
             // fully black.
-            int width = (fadeSteps * ScreenUtil.screenWidth) / (stripeCount * pageSize);
+            int width = (fadeSteps * ScreenUtil.screenWidth) / (stripeCount * fadeStepCount);
             g.fillRect((i * ScreenUtil.screenWidth) / stripeCount, 0, width, ScreenUtil.screenHeight);
         }
         if (fadeSteps > 0) {
