@@ -28,7 +28,7 @@ public class Launcher {
      * Reclaims what the splash released before the game loads its images.
      */
     public static void prepare() {
-        System.gc();
+        TreeView.reclaimMemory();
     }
 
     /**
